@@ -51,8 +51,18 @@ public class Server {
         return StringHelper.getCurrentBundleIdentifier();
     }
 
+    /**
+     * La propiedad del sistema peltador.server apunta la app a otro servidor (por ejemplo el de stubs/).
+     */
     public static String getServerUrl() {
-        return "http://apps.events-server.example/Eventos";
+        return System.getProperty("peltador.server", "http://apps.events-server.example/Eventos");
+    }
+
+    /**
+     * La propiedad del sistema peltador.geocoder apunta la busqueda de direcciones a otro servicio.
+     */
+    public static String getGeocoderUrl() {
+        return System.getProperty("peltador.geocoder", "http://maps.googleapis.com/maps/api/geocode/json");
     }
 
     public String getPlanoUrl(int idPlano) throws Exception{
@@ -140,7 +150,7 @@ public class Server {
         LatLng latLong=null;
 
         String search = URLEncoder.encode(param, "utf-8");
-        String uri = "http://maps.googleapis.com/maps/api/geocode/json?address=" + search +"@&sensor=false";
+        String uri = getGeocoderUrl() + "?address=" + search +"@&sensor=false";
         String data = JsonHelper.readAll(uri);
 
         JSONObject jsonObject = new JSONObject(data);

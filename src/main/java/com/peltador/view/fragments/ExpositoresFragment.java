@@ -292,7 +292,7 @@ public class ExpositoresFragment extends CommonFragment {
             if (NetworkConnection.isOnline(getContext())){
                 for (Expositor e : expositores) {
                     try {
-                        URL url = new URL(server.getLogoExpositorUrl(e.getId()));
+                        URL url = new URL(server.getLogoExpositorUrl(e.getId().intValue()));
                         Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                         // decodeStream returns null for undecodable data, in which case the logo
                         // stays unloaded.

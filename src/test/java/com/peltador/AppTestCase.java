@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obsatro.db.DatabaseHolder;
 import com.obsatro.helper.DatabaseHelper;
 import com.obsatro.helper.ServiceFactory;
+import com.peltador.model.Pantalla;
 import com.peltador.view.activities.MainActivity;
 
 import java.io.BufferedReader;
@@ -78,6 +79,19 @@ public abstract class AppTestCase {
         final ListView lstMenu = controller.get().findViewById(R.id.lstMenu);
         waitFor(() -> lstMenu.getAdapter() != null);
         return controller;
+    }
+
+    /** Chooses the menu entry of the screen code (a pantalla's descripcion), as a user taps it. */
+    public static void openPantalla(MainActivity activity, String codigo) throws Exception {
+        ListView lstMenu = activity.findViewById(R.id.lstMenu);
+        for (int i = 0; i < lstMenu.getCount(); i++) {
+            if (codigo.equals(((Pantalla) lstMenu.getItemAtPosition(i)).getDescripcion())) {
+                lstMenu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + codigo);
     }
 
     /** The texts of the TextViews shown under the view, in layout order. */

@@ -66,6 +66,8 @@ public class ContactoDao extends AbstractEntityDao<Contacto> {
 			super.addParameter(insert, 6, o.getCargo());
 			super.addParameter(insert, 7, o.getObservacion());
 			super.addParameter(insert, 8, o.getFechaLectura());
+			super.addParameter(insert, 9, o.getCodigoEvento());
+			super.addParameter(insert, 10, o.getEvento());
  			super.execute(insert);
 		} catch (Exception e) {
 			throw new DAOException(e);

@@ -223,10 +223,8 @@ public class ActividadDetalleActivity extends AppCompatActivity{
 		Date dtend = sdf.parse(actividad.getFecha().substring(0,10) + " " + actividad.getHoraFin());
 	    ContentUris.appendId(eventUriBuilder, dtstart.getTime());
 	    ContentUris.appendId(eventUriBuilder, dtend.getTime());
-	    // The selection limits results to Instances._id=1, so at most that one instance is
-	    // compared.
 	    eventCursor = contentResolver.query(eventUriBuilder.build(),
-	            new String[] {"title", "begin", "end", "allDay"}, "Instances._id=1", null,
+	            new String[] {"title", "begin", "end", "allDay"}, "calendar_id=1", null,
 	            "startDay ASC, startMinute ASC"); 
 	    System.out.println("eventCursor count="+eventCursor.getCount());   
 	    if(eventCursor.getCount()>0)

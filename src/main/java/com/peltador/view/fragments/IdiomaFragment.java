@@ -50,9 +50,11 @@ public class IdiomaFragment extends Fragment {
         try {
             mobileUpdateService = ServiceFactory.get(MobileUpdateService.class,getContext());
             idiomaService = ServiceFactory.get(IdiomaService.class,getContext());
-            // The result is discarded, and the list is always loaded from local storage.
-            mobileUpdateService.findByTipo("IDIOMAS");
-            load();
+            if (mobileUpdateService.findByTipo("IDIOMAS").getShouldUpdate() == 1 && NetworkConnection.isOnline(getContext())) {
+                new SincronizacionAsyncTask().execute();
+            } else {
+                load();
+            }
         } catch (Exception ex) {
             Toast.makeText(getContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }

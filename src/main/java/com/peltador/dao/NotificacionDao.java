@@ -66,7 +66,7 @@ public class NotificacionDao extends AbstractEntityDao<Notificacion> {
 		super.addParameter(st, 2, o.getDescripcion());
 		super.addParameter(st, 3, o.getDetalle());
 		super.addParameter(st, 4, o.getFecha());
-        super.addParameter(st, 5, o.getAbrirPantalla());
+        super.addParameter(st, 5, o.getAbrirPantalla() ? 1 : 0);
 			
 			super.execute(st);
 		}catch(Exception ex){

@@ -71,13 +71,18 @@ public class MainActivity extends CommonActivity {
                 showPantalla((Pantalla) lstMenu.getItemAtPosition(position));
             }
         });
-        // Al volver de una pantalla se muestra otra vez el menu
+        // Al volver de una pantalla se muestra otra vez el menu, con las marcas que esa pantalla limpio
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     lstMenu.setVisibility(View.VISIBLE);
                     getSupportActionBar().setTitle(R.string.app_name);
+                    try {
+                        drawMenu();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             }
         });

@@ -187,7 +187,7 @@ public class RubrosActivity extends CommonActivity {
     }
     @Override
     protected void onErrorExecute() throws Exception {
-        Toast.makeText(this, "No se pudo sincronizar. Verfique la conexion", Toast.LENGTH_LONG);
+        Toast.makeText(this, "No se pudo sincronizar. Verfique la conexion", Toast.LENGTH_LONG).show();
     }
 
 }

@@ -127,10 +127,9 @@ public class NoticiasFragment extends CommonFragment {
                 lblFecha.setText(noticia.getFecha().substring(0,10));
                 lblDetalle.setText(noticia.getDetalle());
 
-                // Rows with the same fecha as the row above hide their date and alternate the
-                // shading, while the first row of each group resets to the darker shade. Here the
-                // full fecha string is compared, not only its date part.
-                if(posicion > 0 && noticia.getFecha().equals(noticias.get(posicion-1).getFecha())){
+                // Rows with the same day as the row above hide their date and alternate the
+                // shading, while the first row of each group resets to the darker shade.
+                if(posicion > 0 && noticia.getFecha().substring(0,10).equals(noticias.get(posicion-1).getFecha().substring(0,10))){
                     lblFecha.setVisibility(View.GONE);
                     opacity50 = !opacity50;
                 }else{

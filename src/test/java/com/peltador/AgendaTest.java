@@ -1,11 +1,11 @@
 package com.peltador;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -140,14 +140,14 @@ public class AgendaTest extends AppTestCase {
         assertEquals("Dr. Martín Ferreyra Investigador en cadena de frío y logística refrigerada.", filas(lst).get(0));
         assertEquals(4, lst.getCount());
         ImageView foto = lst.getAdapter().getView(0, null, lst).findViewById(R.id.iconDisertante);
-        assertNotNull(foto.getDrawable());
+        assertTrue(foto.getDrawable() instanceof BitmapDrawable);
         assertEquals(0L, (long) ServiceFactory.get(MobileUpdateService.class, main).findByTipo("ACTIVIDADES").getShouldUpdate());
 
         tap(lst, 0);
         DisertanteDetalleActivity detalle = Robolectric.buildActivity(DisertanteDetalleActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ImageView imglogo = detalle.findViewById(R.id.imglogo);
-        waitFor(() -> imglogo.getDrawable() != null);
+        waitFor(() -> imglogo.getDrawable() instanceof BitmapDrawable);
         assertTrue(visibleTexts(detalle.getWindow().getDecorView()).containsAll(Arrays.asList("Dr. Martín Ferreyra",
                 "Experiencia", "Investigador en cadena de frío y logística refrigerada.", "Actividades")));
         ListView lstActividades = detalle.findViewById(R.id.lstActividades);

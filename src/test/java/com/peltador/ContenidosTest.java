@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -210,7 +211,7 @@ public class ContenidosTest extends AppTestCase {
     public void nosotrosDatosMapaWebMailYLlamada() throws Exception {
         MainActivity main = startMain().get();
         openPantalla(main, "NOSOTROS");
-        waitFor(() -> ((ImageView) main.findViewById(R.id.imgLogo)).getDrawable() != null);
+        waitFor(() -> ((ImageView) main.findViewById(R.id.imgLogo)).getDrawable() instanceof BitmapDrawable);
         List<String> textos = visibleTexts(main.findViewById(R.id.contenido));
         assertTrue(textos.toString(), textos.containsAll(Arrays.asList("Cámara de Industrias Tecnológicas",
                 "Domicilio", "Av. de Mayo 1370", "Localidad", "Ciudad de Buenos Aires", "Provincia", "Buenos Aires",

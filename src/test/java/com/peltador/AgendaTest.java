@@ -171,11 +171,6 @@ public class AgendaTest extends AppTestCase {
         return o;
     }
 
-    /** Taps a row of the list as a user does. */
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** Each row's shown texts, as its adapter binds them. */
     static List<String> filas(ListView list) {
         List<String> filas = new ArrayList<String>();

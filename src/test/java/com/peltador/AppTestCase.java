@@ -94,6 +94,16 @@ public abstract class AppTestCase {
         throw new AssertionError("no menu entry " + codigo);
     }
 
+    /** Taps a row of the list with its view, as a user does. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The text of the activity's TextView. */
+    public static String texto(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the TextViews shown under the view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<String>();

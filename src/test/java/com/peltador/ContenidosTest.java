@@ -57,7 +57,7 @@ public class ContenidosTest extends AppTestCase {
 
     /** Taps a row with its view, as a user does, and returns the activity it started, if any. */
     private static Intent tocar(MainActivity main, ListView lst, int i) throws Exception {
-        lst.performItemClick(lst.getAdapter().getView(i, null, lst), i, i);
+        tap(lst, i);
         waitFor(() -> !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()));
         return shadowOf(main).getNextStartedActivity();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -17,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obsatro.helper.ServiceFactory;
 import com.peltador.model.Expositor;
@@ -68,7 +66,7 @@ public class ExpositoresTest extends AppTestCase {
     /** Taps the exhibitor in the list and opens its detail. */
     private ExpositorDetalleActivity detalle(String razonSocial) throws Exception {
         int i = nombres().indexOf(razonSocial);
-        lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+        tap(lista, i);
         return Robolectric.buildActivity(ExpositorDetalleActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -79,10 +77,6 @@ public class ExpositoresTest extends AppTestCase {
         AsyncTask.SERIAL_EXECUTOR.execute(fin);
         fin.get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.peltador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -50,12 +52,18 @@ public abstract class AppTestCase {
         clear(ServiceFactory.class, "map");
         clear(DatabaseHelper.class, "instance");
         DatabaseHolder.setDatabase(null);
+        // FileProvider keeps the storage roots of the test that first shared a file
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
     }
 
     private static void clear(Class<?> clazz, String name) throws Exception {
+        field(clazz, name).set(null, null);
+    }
+
+    private static Field field(Class<?> clazz, String name) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */

@@ -155,6 +155,16 @@ public class ContenidosTest extends AppTestCase {
     }
 
     @Test
+    public void documentoQueNoSeDescargaNoAbreElAnterior() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        MainActivity main = startMain().get();
+        openPantalla(main, "DOCUMENTOS");
+        ListView lst = lista(main, R.id.lstDocumentos);
+        assertNotNull(tocar(main, lst, 1));
+        sinServidor(() -> assertNull(tocar(main, lst, 0)));
+    }
+
+    @Test
     public void documentoFueraDeDescargasSeRechaza() throws Exception {
         MainActivity main = sinSincronizar("DOCUMENTOS");
         Documento documento = new Documento();
@@ -175,7 +185,8 @@ public class ContenidosTest extends AppTestCase {
         ListView lst = lista(main, R.id.lstSponsors);
         assertEquals(3, lst.getCount());
         for (int i = 0; i < 3; i++) {
-            assertNotNull(((ImageView) lst.getAdapter().getView(i, null, lst).findViewById(R.id.imageSponsor)).getDrawable());
+            ImageView logo = lst.getAdapter().getView(i, null, lst).findViewById(R.id.imageSponsor);
+            assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
         }
         SponsorDetalleActivity detalle = Robolectric.buildActivity(SponsorDetalleActivity.class, tocar(main, lst, 0)).setup().get();
         assertEquals("https://bancoindustrial.example", url(detalle, R.id.webView));
@@ -193,18 +204,44 @@ public class ContenidosTest extends AppTestCase {
         assertNull(tocar(main, lst, 2));
     }
 
-    @Test
-    public void sincronizacionFallidaConservaLaMarca() throws Exception {
-        MainActivity main = startMain().get();
+    private interface Pasos {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the server out of reach: nothing answers on its port. */
+    private static void sinServidor(Pasos pasos) throws Exception {
         String servidor = System.getProperty("peltador.server");
         System.setProperty("peltador.server", "http://127.0.0.1:1/Eventos");
         try {
-            openPantalla(main, "REDES");
-            assertEquals(0, lista(main, R.id.lstRedes).getCount());
+            pasos.run();
         } finally {
             System.setProperty("peltador.server", servidor);
         }
+    }
+
+    @Test
+    public void sincronizacionFallidaConservaLaMarca() throws Exception {
+        MainActivity main = startMain().get();
+        sinServidor(() -> {
+            openPantalla(main, "REDES");
+            assertEquals(0, lista(main, R.id.lstRedes).getCount());
+        });
         assertEquals(1, flag(main, "REDES"));
+    }
+
+    @Test
+    public void sponsorsGuardadosSinLogosCuandoNoHayServidor() throws Exception {
+        MainActivity main = startMain().get();
+        openPantalla(main, "SPONSORS");
+        lista(main, R.id.lstSponsors);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        sinServidor(() -> {
+            openPantalla(main, "SPONSORS");
+            ListView lst = lista(main, R.id.lstSponsors);
+            assertEquals(3, lst.getCount());
+            ImageView logo = lst.getAdapter().getView(0, null, lst).findViewById(R.id.imageSponsor);
+            assertNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
+        });
     }
 
     @Test

@@ -151,7 +151,7 @@ public class DocumentosFragment extends CommonFragment {
      * The URL comes from DocumentoSelected, but the file name comes from doc. Both refer to the
      * same object when called from processAction.
      */
-    private void download(Documento doc) {
+    private void download(Documento doc) throws Exception {
         try {
             Server server = new Server(getContext());
             URL url = new URL(server.getDocumentoUrl(DocumentoSelected.getId().intValue()));
@@ -173,8 +173,8 @@ public class DocumentosFragment extends CommonFragment {
                 throw new IOException("Nombre de archivo invalido: " + doc.getFileName());
             }
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            // This is set before the copy. If a later step fails, showFile still tries to open
-            // this path, which may hold a partial file or none.
+            // This is set before the copy. If a later step fails, the error goes to
+            // onErrorExecute and showFile does not open this path.
             filenameDownloaded = target.getPath();
             OutputStream output = new FileOutputStream(filenameDownloaded);
             // Reads go through a 512 KB buffer over an 8 KB buffered stream, and each read writes
@@ -192,11 +192,11 @@ public class DocumentosFragment extends CommonFragment {
             output.flush();
             // closing streams
             output.close();
-            // On an exception, the streams are not closed on this path. The error is only logged,
-            // so onResult still runs.
+            // On an exception, the streams are not closed on this path. The error is passed on,
+            // so onResult does not run and nothing opens.
             input.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -229,7 +229,7 @@ public class DocumentosFragment extends CommonFragment {
                 load();
                 break;
             case DOWNLOAD:
-                // This opens whatever download last set filenameDownloaded.
+                // This opens the file that this download has just written.
                 showFile();
                 break;
         }

@@ -96,13 +96,17 @@ public class SponsorsFragment extends CommonFragment {
 	}
 	
 	/**
-	 * Runs in the background task; logos are fetched one by one, so a single failing download
-	 * aborts the loop and goes to onErrorExecute.
+	 * Runs in the background task; logos are fetched one by one, and a logo whose download fails
+	 * stays empty while the others are still fetched.
 	 */
 	private void cargarFotos() throws Exception{
 		Server server = new Server(this.getContext());
 		for(Sponsor s : this.sponsors){
-			s.setLogo(getBitmapFromURL(server.getLogoSponsorUrl(s.getId().intValue())));
+			try{
+				s.setLogo(getBitmapFromURL(server.getLogoSponsorUrl(s.getId().intValue())));
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -193,8 +197,8 @@ public class SponsorsFragment extends CommonFragment {
 	}
 
 	/**
-	 * This runs after any task error and calls load() again, which starts LOAD_FOTOS again; a logo
-	 * download that keeps failing therefore keeps repeating.
+	 * A failed sync still lists the stored rows; a failing logo download does not end here, as
+	 * cargarFotos leaves that logo empty.
 	 */
 	@Override
 	protected void onErrorExecute() throws Exception {

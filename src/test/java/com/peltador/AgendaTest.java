@@ -26,6 +26,7 @@ import com.peltador.model.Disertante;
 import com.peltador.model.Idioma;
 import com.peltador.model.MobileUpdate;
 import com.peltador.service.ActividadService;
+import com.peltador.service.AppMessageService;
 import com.peltador.service.IdiomaService;
 import com.peltador.service.MobileUpdateService;
 import com.peltador.view.activities.MainActivity;
@@ -53,6 +54,7 @@ public class AgendaTest extends AppTestCase {
         waitFor(() -> lstIdioma.getAdapter() != null);
         assertEquals(Arrays.asList("English", "Español"), filas(lstIdioma));
         tap(lstIdioma, 0);
+        esperarTareas();
         main.onBackPressed();
         waitFor(() -> visibleTexts(lstMenu).contains("Activities"));
 
@@ -66,6 +68,29 @@ public class AgendaTest extends AppTestCase {
         ListView lst = main.findViewById(R.id.lstActividades);
         waitFor(() -> lst.getAdapter() != null);
         assertEquals("10/06/2025 10:00:00 Opening ceremony", filas(lst).get(0));
+    }
+
+    @Test
+    public void sinServidorSeConservanLosMensajesYLasActividades() throws Exception {
+        MainActivity main = startMain().get();
+        openPantalla(main, "ACTIVIDADES");
+        ListView lst = main.findViewById(R.id.lstActividades);
+        waitFor(() -> lst.getAdapter() != null);
+        main.onBackPressed();
+        openPantalla(main, "IDIOMAS");
+        ListView lstIdioma = main.findViewById(R.id.lstIdioma);
+        waitFor(() -> lstIdioma.getAdapter() != null);
+        ServiceFactory.get(MobileUpdateService.class, main).markAllForUpdate();
+        sinServidor(() -> {
+            tap(lstIdioma, 0);
+            waitFor(() -> "ERROR".equals(ShadowToast.getTextOfLatestToast()));
+            main.onBackPressed();
+            openPantalla(main, "ACTIVIDADES");
+            ListView guardadas = main.findViewById(R.id.lstActividades);
+            waitFor(() -> guardadas.getAdapter() != null);
+            assertEquals(7, guardadas.getCount());
+        });
+        assertEquals("Actividades", ServiceFactory.get(AppMessageService.class, main).findByKey("menu.actividades"));
     }
 
     @Test

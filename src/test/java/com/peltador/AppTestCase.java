@@ -2,6 +2,7 @@ package com.peltador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obsatro.db.DatabaseHolder;
+import com.obsatro.db.service.AbstractService;
 import com.obsatro.helper.DatabaseHelper;
 import com.obsatro.helper.ServiceFactory;
 import com.peltador.model.Pantalla;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ public abstract class AppTestCase {
         clear(ServiceFactory.class, "map");
         clear(DatabaseHelper.class, "instance");
         DatabaseHolder.setDatabase(null);
+        field(AbstractService.class, "conexiones").setInt(null, 0);
         // FileProvider keeps the storage roots of the test that first shared a file
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
     }
@@ -81,6 +85,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Waits until the background tasks queued so far have ended and their results are shown. */
+    public static void esperarTareas() throws Exception {
+        FutureTask<Void> fin = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(fin);
+        fin.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Launches MainActivity and waits until its start sync has drawn the menu. */
     public static ActivityController<MainActivity> startMain() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -100,6 +112,21 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no menu entry " + codigo);
+    }
+
+    public interface Pasos {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the server out of reach: nothing answers on its port. */
+    public static void sinServidor(Pasos pasos) throws Exception {
+        String servidor = System.getProperty("peltador.server");
+        System.setProperty("peltador.server", "http://127.0.0.1:1/Eventos");
+        try {
+            pasos.run();
+        } finally {
+            System.setProperty("peltador.server", servidor);
+        }
     }
 
     /** Taps a row of the list with its view, as a user does. */

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** News, plans, documents, sponsors, networks, organizer and notifications from the menu. */
 public class ContenidosTest extends AppTestCase {
@@ -204,21 +205,6 @@ public class ContenidosTest extends AppTestCase {
         assertNull(tocar(main, lst, 2));
     }
 
-    private interface Pasos {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps with the server out of reach: nothing answers on its port. */
-    private static void sinServidor(Pasos pasos) throws Exception {
-        String servidor = System.getProperty("peltador.server");
-        System.setProperty("peltador.server", "http://127.0.0.1:1/Eventos");
-        try {
-            pasos.run();
-        } finally {
-            System.setProperty("peltador.server", servidor);
-        }
-    }
-
     @Test
     public void sincronizacionFallidaConservaLaMarca() throws Exception {
         MainActivity main = startMain().get();
@@ -227,6 +213,34 @@ public class ContenidosTest extends AppTestCase {
             assertEquals(0, lista(main, R.id.lstRedes).getCount());
         });
         assertEquals(1, flag(main, "REDES"));
+    }
+
+    @Test
+    public void sincronizacionFallidaConservaLoGuardado() throws Exception {
+        MainActivity main = startMain().get();
+        String[] pantallas = {"NOTICIAS", "SPONSORS", "REDES"};
+        int[] listas = {R.id.lstNoticias, R.id.lstSponsors, R.id.lstRedes};
+        int[] filas = new int[listas.length];
+        for (int i = 0; i < listas.length; i++) {
+            openPantalla(main, pantallas[i]);
+            filas[i] = lista(main, listas[i]).getCount();
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        openPantalla(main, "PLANOS");
+        lista(main, R.id.lstPlanos);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        ServiceFactory.get(MobileUpdateService.class, main).markAllForUpdate();
+        sinServidor(() -> {
+            for (int i = 0; i < listas.length; i++) {
+                openPantalla(main, pantallas[i]);
+                assertEquals(pantallas[i], filas[i], lista(main, listas[i]).getCount());
+                main.getSupportFragmentManager().popBackStackImmediate();
+            }
+            openPantalla(main, "PLANOS");
+            waitFor(() -> "ERROR".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(2, ServiceFactory.get(PlanoService.class, main).findAll().size());
+        assertEquals(1, flag(main, "PLANOS"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -19,7 +18,9 @@ import android.widget.ListView;
 
 import com.obsatro.helper.ServiceFactory;
 import com.peltador.model.Expositor;
+import com.peltador.service.ExpositorService;
 import com.peltador.service.MobileUpdateService;
+import com.peltador.service.RubroService;
 import com.peltador.view.activities.MainActivity;
 import com.peltador.view.details.ExpositorDetalleActivity;
 import com.peltador.view.details.MapsActivity;
@@ -29,7 +30,6 @@ import com.peltador.view.details.gallery.GalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,14 +69,6 @@ public class ExpositoresTest extends AppTestCase {
         tap(lista, i);
         return Robolectric.buildActivity(ExpositorDetalleActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Waits until the background tasks queued so far have ended and their results are shown. */
-    private static void esperarTareas() throws Exception {
-        FutureTask<Void> fin = new FutureTask<Void>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(fin);
-        fin.get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -125,18 +117,23 @@ public class ExpositoresTest extends AppTestCase {
     }
 
     @Test
-    public void rubrosSinServidorAvisa() throws Exception {
+    public void sinServidorAvisaYConservaRubrosYExpositores() throws Exception {
         abrirLista();
-        String servidor = System.getProperty("peltador.server");
-        System.setProperty("peltador.server", "http://127.0.0.1:1/Eventos");
-        try {
+        filtrarRubros();
+        ServiceFactory.get(MobileUpdateService.class, main).markAllForUpdate();
+        sinServidor(() -> {
             menu(R.id.rubro_filter);
             Robolectric.buildActivity(RubrosActivity.class, shadowOf(main).getNextStartedActivity()).setup();
             esperarTareas();
-        } finally {
-            System.setProperty("peltador.server", servidor);
-        }
-        assertEquals("No se pudo sincronizar. Verfique la conexion", ShadowToast.getTextOfLatestToast());
+            assertEquals("No se pudo sincronizar. Verfique la conexion", ShadowToast.getTextOfLatestToast());
+            main.getSupportFragmentManager().popBackStackImmediate();
+            openPantalla(main, "EXPOSITORES");
+            // typed while the sync still runs, before any list is loaded
+            ((EditText) main.findViewById(R.id.txtSearch)).setText("lit");
+            esperarTareas();
+        });
+        assertEquals(5, ServiceFactory.get(RubroService.class, main).findAll().size());
+        assertEquals(5, ServiceFactory.get(ExpositorService.class, main).findAll().size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obsatro.helper.ServiceFactory;
+import com.peltador.model.AppMessage;
 import com.peltador.model.Idioma;
 import com.peltador.model.MobileUpdate;
 import com.peltador.server.Server;
@@ -23,6 +24,7 @@ import com.peltador.view.fragments.NoticiasFragment;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -94,6 +96,31 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(serverTime, (long) documentos.getLastUpdate());
         assertTrue(labels(again, true).contains("Noticias"));
         assertTrue(!labels(again, true).contains("Actividades"));
+    }
+
+    @Test
+    public void serviceCallsOnTwoThreadsDoNotCutEachOtherOff() throws Exception {
+        startMain();
+        AppMessageService mensajes = ServiceFactory.get(AppMessageService.class, RuntimeEnvironment.getApplication());
+        List<AppMessage> stored = mensajes.findAll();
+        List<Exception> errors = Collections.synchronizedList(new ArrayList<Exception>());
+        Thread reader = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                try {
+                    mensajes.findAll();
+                } catch (Exception e) {
+                    errors.add(e);
+                }
+            }
+        });
+        reader.start();
+        for (int i = 0; i < 50; i++) {
+            mensajes.removeAll();
+            mensajes.saveAll(stored);
+        }
+        reader.join();
+        assertEquals(Collections.emptyList(), errors);
+        assertEquals(stored.size(), mensajes.findAll().size());
     }
 
     @Test

@@ -23,7 +23,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obsatro.helper.DatabaseHelper;
 import com.obsatro.helper.ServiceFactory;
 import com.peltador.model.Contacto;
+import com.peltador.model.MiTarjeta;
+import com.peltador.model.Noticia;
 import com.peltador.service.ContactoService;
+import com.peltador.service.MiTarjetaService;
+import com.peltador.service.NoticiaService;
 import com.peltador.stubs.ZbarShadows;
 import com.peltador.view.activities.MainActivity;
 import com.peltador.view.details.AgregarContactoActivity;
@@ -155,6 +159,34 @@ public class TarjetaContactosTest extends AppTestCase {
         for (int i = 0; i < 6; i++) {
             assertEquals(VALORES[i], texto(tarjeta, CAMPOS[i]));
         }
+        main.findViewById(R.id.btnLeerQr).performClick();
+        tarjeta = Robolectric.buildActivity(MiTarjetaActivity.class, siguiente(main, MiTarjetaActivity.class)).setup().get();
+        escanear(tarjeta, Base64.encodeToString("Ana#|#Paz#|#Acme #1 | Sur#|#Gerente#|#555#|#a@b.c#|##|#1#|#".getBytes("UTF-8"), 0));
+        assertEquals("Acme #1 | Sur", texto(tarjeta, R.id.txtEmpresa));
+        assertEquals("Gerente", texto(tarjeta, R.id.txtCargo));
+    }
+
+    @Test
+    public void laTarjetaGuardadaSeLeeCambiaYBorraEnSuTabla() throws Exception {
+        MainActivity main = startMain().get();
+        hacerTarjeta(main);
+        MiTarjetaService tarjetas = ServiceFactory.get(MiTarjetaService.class, main);
+        MiTarjeta tarjeta = tarjetas.findAll().get(0);
+        assertEquals("Paz", tarjeta.getApellido());
+        assertEquals("ana@acme.com", tarjeta.getEmail());
+        tarjeta.setCargo("Directora");
+        tarjetas.update(tarjeta);
+        assertEquals("Directora", tarjetas.findByPk(tarjeta.getId().intValue()).getCargo());
+        tarjetas.remove(tarjeta);
+        assertTrue(tarjetas.findAll().isEmpty());
+
+        hacerTarjeta(main);
+        Noticia noticia = new Noticia();
+        noticia.setId(1L);
+        ServiceFactory.get(NoticiaService.class, main).save(noticia);
+        tarjetas.removeAll();
+        assertTrue(tarjetas.findAll().isEmpty());
+        assertEquals(1, ServiceFactory.get(NoticiaService.class, main).findAll().size());
     }
 
     @Test
@@ -197,6 +229,22 @@ public class TarjetaContactosTest extends AppTestCase {
         ContactosActivity lista = Robolectric.buildActivity(ContactosActivity.class, siguiente(main, ContactosActivity.class)).setup().get();
         List<String> textos = visibleTexts(lista.findViewById(R.id.lstContactos));
         assertEquals(Arrays.asList("Paz, Ana", "Acme", "555-1234"), textos);
+    }
+
+    @Test
+    public void unaTarjetaConUnCampoVacioLlenaCadaCampoEnSuLugar() throws Exception {
+        MainActivity main = startMain().get();
+        AgregarContactoActivity agregar = agregar(main,
+                Base64.encodeToString("Ana#|#Paz#|##|#Gerente#|#555#|#a@b.c#|##|#1#|#".getBytes("UTF-8"), 0));
+        assertEquals("", texto(agregar, R.id.txtEmpresa));
+        assertEquals("Gerente", texto(agregar, R.id.txtCargo));
+        assertEquals("a@b.c", texto(agregar, R.id.txtEmail));
+        agregar.findViewById(R.id.btnAceptar).performClick();
+        assertTrue(agregar.isFinishing());
+        Cursor c = fila(main, "select empresa, codigo_evento from contactos");
+        assertEquals("", c.getString(0));
+        assertEquals("1", c.getString(1));
+        c.close();
     }
 
     @Test

@@ -11,22 +11,27 @@ import com.obsatro.model.exception.DAOException;
 import java.util.List;
 
 /**
- * DAO for card data. Inserts go to the mi_tarjeta table.
+ * DAO for card data, kept in the mi_tarjeta table.
  */
 public class MiTarjetaDao extends AbstractEntityDao<MiTarjeta> {
 
 	@Override
 	protected MiTarjeta cursorToObject(Cursor cursor) throws Exception {
-		// No columns are mapped here, so objects read through this DAO come back with no fields
-		// set.
 		MiTarjeta o = new MiTarjeta();
+		o.setId(getLongFieldByName(cursor, "codigo"));
+		o.setNombre(getStringFieldByName(cursor, "nombre"));
+		o.setApellido(getStringFieldByName(cursor, "apellido"));
+		o.setEmpresa(getStringFieldByName(cursor, "empresa"));
+		o.setCargo(getStringFieldByName(cursor, "cargo"));
+		o.setTelefono(getStringFieldByName(cursor, "telefono"));
+		o.setEmail(getStringFieldByName(cursor, "email"));
 		return o;
 	}
 
 	@Override
 	public MiTarjeta findByPk(Integer id) throws DAOException {
 		try{
-			return super.findEntityByQuery("select * from noticias where codigo = " + id);
+			return super.findEntityByQuery("select * from mi_tarjeta where codigo = " + id);
 		}catch(Exception e){
 			throw new DAOException(e);
 		}
@@ -35,7 +40,7 @@ public class MiTarjetaDao extends AbstractEntityDao<MiTarjeta> {
 	@Override
 	public List<MiTarjeta> findAll() throws DAOException {
 		try{
-			return super.findByQuery("select * from noticias");
+			return super.findByQuery("select * from mi_tarjeta");
 		}catch(Exception e){
 			throw new DAOException(e);
 		}
@@ -64,7 +69,14 @@ public class MiTarjetaDao extends AbstractEntityDao<MiTarjeta> {
 	@Override
 	public void update(MiTarjeta o) throws DAOException {
 		try{
-			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("update noticias set detalle = ?, titulo = ?, fecha = ?, html = ? where codigo = ?");
+			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("update mi_tarjeta set nombre = ?, empresa = ?, telefono = ?, email = ?, apellido = ?, cargo = ? where codigo = ?");
+			super.addParameter(stmt, 1, o.getNombre());
+			super.addParameter(stmt, 2, o.getEmpresa());
+			super.addParameter(stmt, 3, o.getTelefono());
+			super.addParameter(stmt, 4, o.getEmail());
+			super.addParameter(stmt, 5, o.getApellido());
+			super.addParameter(stmt, 6, o.getCargo());
+			super.addParameter(stmt, 7, o.getId());
 			super.execute(stmt);
 		}catch(Exception e){
 			throw new DAOException(e);
@@ -75,7 +87,8 @@ public class MiTarjetaDao extends AbstractEntityDao<MiTarjeta> {
 	@Override
 	public void remove(MiTarjeta o) throws DAOException {
 		try{
-			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("delete from noticias where codigo = ?");
+			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("delete from mi_tarjeta where codigo = ?");
+			super.addParameter(stmt, 1, o.getId());
 			super.execute(stmt);
 		}catch(Exception e){
 			throw new DAOException(e);
@@ -85,7 +98,7 @@ public class MiTarjetaDao extends AbstractEntityDao<MiTarjeta> {
 	@Override
 	public void removeAll() throws DAOException {
 		try{
-			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("delete from noticias");
+			SQLiteStatement stmt = DatabaseHolder.getDatabase().compileStatement("delete from mi_tarjeta");
 			super.execute(stmt);
 		}catch(Exception e){
 			throw new DAOException(e);

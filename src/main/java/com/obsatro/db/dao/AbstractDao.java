@@ -57,9 +57,9 @@ public abstract class AbstractDao<T> {
             stmt.bindNull(index);
         } else if (value instanceof String) {
             stmt.bindString(index, value.toString());
+        } else if (value instanceof Float || value instanceof Double) {
+            stmt.bindDouble(index, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
-            // Going through the decimal string means a non-integral number such as 2.5 throws
-            // NumberFormatException.
             stmt.bindLong(index, Long.parseLong(value.toString()));
         } else if (value instanceof IdEntity) {
             IdEntity id = (IdEntity) value;

@@ -14,8 +14,8 @@ import java.util.List;
 public abstract class AbstractEntityService<T> extends AbstractService<T> {
 
     /**
-     * Each call opens the connection and closes it again in finally, so every operation runs on
-     * its own connection.
+     * Each call opens the connection and closes it again in finally; the shared handle is closed
+     * only when no other operation is using it.
      */
     public List<T> findAll() throws ServiceException {
         try {
@@ -50,7 +50,7 @@ public abstract class AbstractEntityService<T> extends AbstractService<T> {
             super.commit();
         } catch (Exception e) {
             // Ends the transaction without marking it successful, which discards the DAO's changes
-            // before the exception is rethrown.
+            // before the exception is rethrown; a failed open leaves nothing to end.
             super.rollback();
             throw new ServiceException(e);
         } finally {

@@ -24,6 +24,9 @@ public abstract class AbstractService<T> {
 
     private Context context;
 
+    /** Operations that use the shared handle now, on any thread. */
+    private static int conexiones;
+
     public AbstractService() {
         dao = createDao();
     }
@@ -32,23 +35,29 @@ public abstract class AbstractService<T> {
 
     /**
      * Reuses the shared handle while it is open; otherwise opens a writable one and publishes it
-     * for the DAOs.
+     * for the DAOs. Each successful call counts one user of the handle.
      */
     protected void openConnection(Context ctx) throws Exception {
-        if (DatabaseHolder.getDatabase() == null || !DatabaseHolder.getDatabase().isOpen()) {
-            SQLiteDatabase db = DatabaseHelper.getDatabase(ctx).getWritableDatabase();
-            DatabaseHolder.setDatabase(db);
+        synchronized (DatabaseHolder.class) {
+            if (DatabaseHolder.getDatabase() == null || !DatabaseHolder.getDatabase().isOpen()) {
+                SQLiteDatabase db = DatabaseHelper.getDatabase(ctx).getWritableDatabase();
+                DatabaseHolder.setDatabase(db);
+            }
+            conexiones++;
         }
     }
 
     /**
-     * Clears the shared handle after closing it, so the next openConnection opens a fresh one.
+     * Ends one user of the shared handle; the last one closes it and clears it, so the next
+     * openConnection opens a fresh one while no other operation is cut off.
      */
     protected void closeConnection() throws ServiceException {
-        SQLiteDatabase db = DatabaseHolder.getDatabase();
-        if (db != null) {
-            db.close();
-            DatabaseHolder.setDatabase(null);
+        synchronized (DatabaseHolder.class) {
+            SQLiteDatabase db = DatabaseHolder.getDatabase();
+            if (db != null && --conexiones == 0) {
+                db.close();
+                DatabaseHolder.setDatabase(null);
+            }
         }
     }
 
@@ -69,8 +78,9 @@ public abstract class AbstractService<T> {
     }
 
     protected void rollback() throws ServiceException {
-        // Ending without setTransactionSuccessful rolls the work back.
-        if (DatabaseHolder.getDatabase().inTransaction()) {
+        // Ending without setTransactionSuccessful rolls the work back; with no handle open there
+        // is nothing to roll back.
+        if (DatabaseHolder.getDatabase() != null && DatabaseHolder.getDatabase().inTransaction()) {
             DatabaseHolder.getDatabase().endTransaction();
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,11 +18,13 @@ public abstract class ListAdapter<T> extends ArrayAdapter<T> {
     private Context contexto;
 
     /**
-     * Only the field here changes; the ArrayAdapter keeps the list given at construction, so
-     * getItem and getCount still read that list.
+     * Puts the new entries in the ArrayAdapter's own list, which getItem and getCount read.
      */
     public void setEntradas(List<T> entradas) {
+        List<T> nuevas = new ArrayList<T>(entradas);
         this.entradas = entradas;
+        super.clear();
+        super.addAll(nuevas);
         this.notifyDataSetChanged();
         this.notifyDataSetInvalidated();
     }

@@ -42,12 +42,6 @@ public class ActividadDetalleActivity extends AppCompatActivity{
 	private Actividad actividad;
     private ListView lstDisertante;
     private Disertante disertanteSelected;
-    /**
-     * Alternates on every row bind to give the list striped backgrounds; it is shared across all
-     * rows and never reset, so the stripe order depends on how many rows have been bound so far,
-     * not on row position.
-     */
-    private Boolean opacity50 = true;
 
 
 
@@ -124,9 +118,8 @@ public class ActividadDetalleActivity extends AppCompatActivity{
                     TextView lblDetalle = (TextView) view.findViewById(R.id.lblDescripcion);
                     lblDetalle.setText(item.getRazonSocial());
                     // 0x8c000000 and 0x4d000000 are black at about 55% and 30% alpha.
-                    if(opacity50) listItem.setBackgroundColor(0x8c000000);
+                    if(posicion % 2 == 0) listItem.setBackgroundColor(0x8c000000);
                     else listItem.setBackgroundColor(0x4d000000);
-                    opacity50 = !opacity50;
                 }
             };
             this.lstDisertante.setAdapter(adapter);
@@ -238,8 +231,8 @@ public class ActividadDetalleActivity extends AppCompatActivity{
 	                begin  = new Date(eventCursor.getLong(1));
 	                end = new Date(eventCursor.getLong(2));
 	                // Date.equals compares milliseconds, so begin and end must match exactly; a
-	                // null title in the calendar throws here.
-	                if(title.equals(actividad.getDescripcion()) && begin.equals(dtstart) && end.equals(dtend)){
+	                // null title in the calendar matches nothing.
+	                if(actividad.getDescripcion().equals(title) && begin.equals(dtstart) && end.equals(dtend)){
 	                	// Closed before the early return because the close at the end is skipped
 	                	// on this path.
 	                	eventCursor.close();

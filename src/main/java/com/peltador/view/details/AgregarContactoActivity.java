@@ -26,7 +26,6 @@ import com.obsatro.utils.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 /**
  * Screen that fills a new Contacto from a scanned QR code and saves it against the first stored
@@ -83,8 +82,12 @@ public class AgregarContactoActivity extends AppCompatActivity {
 			ex.printStackTrace();
 		}
 		// Starts scanning as soon as the screen opens; the fields stay empty until
-		// onActivityResult fills them.
-		scan(this);
+		// onActivityResult fills them. A screen made again, as on rotation, keeps what was read.
+		if (savedInstanceState == null) {
+			scan(this);
+		} else {
+			codigoEvento = savedInstanceState.getString("codigoEvento");
+		}
 		btnAceptar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try{
@@ -143,26 +146,31 @@ public class AgregarContactoActivity extends AppCompatActivity {
 			if (resultCode == RESULT_OK) {
 				try {
 					String barCode = data.getStringExtra("scanResult");
-		        	// The scan result is Base64 text. StringTokenizer treats each of '#' and '|'
-		        	// as a separator, not the string "#|#", so a field that contains either
-		        	// character shifts every later field.
+		        	// The scan result is Base64 text whose fields are separated by the whole string
+		        	// "#|#", so an empty field or a '#' or '|' inside one keeps every field in place.
 		        	String decodedBytes = new String(Base64.decode(barCode, 0));
-					StringTokenizer tokens = new StringTokenizer(decodedBytes, "#|#");
-					// Exactly seven tokens are read in this order; with fewer, nextToken throws,
-					// the earlier fields stay filled and "invalid QR" is shown.
-					txtNombre.setText(tokens.nextToken());
-					txtApellido.setText(tokens.nextToken());
-					txtEmpresa.setText(tokens.nextToken());
-					txtCargo.setText(tokens.nextToken());
-					txtTelefono.setText(tokens.nextToken());
-					txtEmail.setText(tokens.nextToken());
-					codigoEvento = tokens.nextToken();
+					String[] tokens = decodedBytes.split("#\\|#", -1);
+					// The six card fields come first, then an empty one and the event; with fewer
+					// fields the read throws, the earlier fields stay filled and "invalid QR" is shown.
+					txtNombre.setText(tokens[0]);
+					txtApellido.setText(tokens[1]);
+					txtEmpresa.setText(tokens[2]);
+					txtCargo.setText(tokens[3]);
+					txtTelefono.setText(tokens[4]);
+					txtEmail.setText(tokens[5]);
+					codigoEvento = tokens[7];
 				} catch (Exception e) {
 					e.printStackTrace();
 					Util.show("Codigo qr inválido", this);
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("codigoEvento", codigoEvento);
 	}
 
 	@Override

@@ -23,9 +23,11 @@ import com.peltador.service.AppMessageService;
 import com.peltador.service.DisertanteService;
 import com.obsatro.helper.ServiceFactory;
 import com.obsatro.utils.NetworkConnection;
+import com.obsatro.utils.Util;
 import com.obsatro.view.CommonActivity;
 import com.obsatro.view.adapters.GenericListAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -42,8 +44,6 @@ public class DisertanteDetalleActivity extends CommonActivity {
 	private ListView lstActividades;
 
 	private Actividad actividadSelected;
-
-	private Boolean opacity50 = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,9 @@ public class DisertanteDetalleActivity extends CommonActivity {
 
 		}catch (Exception e){
 			e.printStackTrace();
-			// If the lookup fails, the method returns before any view is filled in or the toolbar
-			// is set.
+			// If the lookup fails, the error is shown and the method returns before any view is
+			// filled in or the toolbar is set.
+			Util.show(e.getMessage(), this);
 			return;
 		}
 
@@ -128,15 +129,12 @@ public class DisertanteDetalleActivity extends CommonActivity {
 
 					lblDetalle.setText(actividad.getDescripcion());
 
-					// The row shade depends on a field flipped on every bind, not on the row
-					// position. The shade follows the order in which rows are drawn.
-					if (opacity50) {
+					// The row shade follows the row position, whatever the order rows are drawn in.
+					if (posicion % 2 == 0) {
 						listItem.setBackgroundColor(0x8C000000);
 					}else{
 						listItem.setBackgroundColor(0x4D000000);
 					}
-
-					opacity50 = ! opacity50;
 				}
 			};
 
@@ -213,7 +211,9 @@ public class DisertanteDetalleActivity extends CommonActivity {
 				try {
 
 					URL url = new URL(server.getLogoDisertanteUrl(this.disertante.getId().intValue()));
-					Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream input = url.openConnection().getInputStream();
+					Bitmap bmp = BitmapFactory.decodeStream(input);
+					input.close();
 
 					// The logo is replaced only when the stream decoded to a bitmap, so a failed
 					// decode keeps any earlier one.

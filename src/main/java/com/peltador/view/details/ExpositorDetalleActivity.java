@@ -30,6 +30,7 @@ import com.obsatro.utils.NetworkConnection;
 import com.obsatro.utils.Util;
 import com.obsatro.view.CommonActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -347,7 +348,9 @@ public class ExpositorDetalleActivity extends CommonActivity {
                 try {
 
                     URL url = new URL(server.getLogoExpositorUrl(this.expositor.getId().intValue()));
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream input = url.openConnection().getInputStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(input);
+                    input.close();
 
                     if (bmp != null) {
                         this.expositor.setBitmapLogo(bmp);

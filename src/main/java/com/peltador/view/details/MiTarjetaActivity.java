@@ -42,7 +42,6 @@ import com.obsatro.utils.Util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.StringTokenizer;
 
 public class MiTarjetaActivity extends AppCompatActivity {
 
@@ -326,20 +325,19 @@ public class MiTarjetaActivity extends AppCompatActivity {
             try {
                 String barCode = data.getStringExtra("scanResult");
                 String cadena = new String(Base64.decode(barCode,0));
-                // StringTokenizer treats "#" and "|" each as a delimiter character rather than
-                // "#|#" as a whole, so runs of them collapse and empty fields vanish;
-                // "Ana#|#Paz#|#..." yields Ana, then Paz. Field values must not contain # or | for
-                // the six tokens to line up, and the trailing event id is never read.
-                StringTokenizer tokens = new StringTokenizer(cadena, "#|#");
+                // Fields are separated by the whole string "#|#", so a '#' or '|' inside a field
+                // or an empty field keeps the others in place; "Ana#|#Paz#|#..." yields Ana, then
+                // Paz. The trailing event id is never read.
+                String[] tokens = cadena.split("#\\|#", -1);
 
-                // With fewer than six tokens nextToken throws NoSuchElementException, caught
-                // below; fields already set keep their new text.
-                txtNombre.setText(tokens.nextToken());
-                txtApellido.setText(tokens.nextToken());
-                txtEmpresa.setText(tokens.nextToken());
-                txtCargo.setText(tokens.nextToken());
-                txtTelefono.setText(tokens.nextToken());
-                txtEmail.setText(tokens.nextToken());
+                // With fewer than six fields the read throws, caught below; fields already set
+                // keep their new text.
+                txtNombre.setText(tokens[0]);
+                txtApellido.setText(tokens[1]);
+                txtEmpresa.setText(tokens[2]);
+                txtCargo.setText(tokens[3]);
+                txtTelefono.setText(tokens[4]);
+                txtEmail.setText(tokens[5]);
 
 
             }catch(Exception ex){

@@ -153,17 +153,17 @@ public class RubrosActivity extends CommonActivity {
     private void sincronizar() throws Exception{
         Server server = new Server(this);
 
-        // Each local table is cleared before its download; when the server returns null the table
-        // stays empty, and an exception from the server leaves it cleared.
-        rubroService.removeAll();
+        // Each local table is replaced only when its download returns rows; a null or an
+        // exception from the server leaves it as it was.
         rubros = server.findRubros();
         if (rubros != null){
+            rubroService.removeAll();
             rubroService.saveAll(rubros);
         }
 
-        rubroExpositorService.removeAll();
         List<RubroExpositor> rubroExpositor = server.findRubroExpositor();
         if (rubroExpositor != null){
+            rubroExpositorService.removeAll();
             rubroExpositorService.saveAll(rubroExpositor);
         }
     }

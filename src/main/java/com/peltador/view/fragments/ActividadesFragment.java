@@ -91,17 +91,17 @@ public class ActividadesFragment extends CommonFragment {
      */
     private void sincronizar() throws Exception {
         Server server = new Server(getContext());
-        // Relations are removed before activities, and both are removed before the server is
-        // asked. If the download fails, the tables stay empty until the next sync.
-        disertanteActividadService.removeAll();
-        actividadService.removeAll();
+        // Both are asked of the server before anything is removed. If the download fails, the
+        // stored tables stay until the next sync.
         actividades = server.findActividades();
         List<DisertanteActividad> relacion = server.findDisertantesActividad();
         // A null activity list leaves the flag set, so the next view creation tries again. The
-        // relations are saved only together with activities.
+        // relations are replaced only together with activities, and only when they came.
         if (actividades != null) {
+            actividadService.removeAll();
             actividadService.saveAll(actividades);
             if (relacion != null ) {
+                disertanteActividadService.removeAll();
                 //Guardo las relaciones disertantes con las actividades
                 disertanteActividadService.saveAll(relacion);
             }
@@ -111,9 +111,9 @@ public class ActividadesFragment extends CommonFragment {
         // screen does not need a second sync.
         MobileUpdate mo = mobileUpdateService.findByTipo("DISERTANTES");
         if (mo.getShouldUpdate() == 1) {
-            disertanteService.removeAll();
             List<Disertante> disertantes = server.findDisertantes();
             if (disertantes != null ) {
+                disertanteService.removeAll();
                 //Guardo los disertantes
                 disertanteService.saveAll(disertantes);
                 mobileUpdateService.changeUpdate("DISERTANTES");
@@ -166,9 +166,13 @@ public class ActividadesFragment extends CommonFragment {
                 // getFecha strings are compared, not only the first ten characters.
                 if ((posicion > 0) && (actividad.getFecha().equals(actividades.get(posicion-1).getFecha()))) {
                     lblFecha.setVisibility(View.GONE);
-                    // opacity50 is shared by all rows and changed on each bind. Rebinding rows out
-                    // of order, such as when scrolling back, can change their shading.
-                    opacity50 = !opacity50;
+                    // Counted from the date's first row, so rebinding rows out of order, such as
+                    // when scrolling back, keeps their shading.
+                    int primera = posicion - 1;
+                    while (primera > 0 && actividades.get(primera).getFecha().equals(actividades.get(primera-1).getFecha())) {
+                        primera--;
+                    }
+                    opacity50 = (posicion - primera) % 2 == 0;
                 } else {
                     lblFecha.setVisibility(View.VISIBLE);
                     opacity50 = true;
@@ -257,8 +261,7 @@ public class ActividadesFragment extends CommonFragment {
      */
     @Override
     protected void onErrorExecute() throws Exception {
-        // On a failed sync, whatever remains in the local tables is shown, which may be nothing
-        // after the removals.
+        // On a failed sync, the activities already stored are shown.
         load();
     }
 

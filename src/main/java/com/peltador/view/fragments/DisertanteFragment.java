@@ -32,6 +32,7 @@ import com.obsatro.utils.NetworkConnection;
 import com.obsatro.view.CommonFragment;
 import com.obsatro.view.adapters.GenericListAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -42,7 +43,6 @@ import java.util.List;
 public class DisertanteFragment extends CommonFragment {
     private ListView lstDisertante;
     private Disertante disertanteSelected;
-    private Boolean opacity50 = true;
     private DisertanteService disertanteService;
     private MobileUpdateService mobileUpdateService;
     private ActividadService actividadService;
@@ -91,11 +91,11 @@ public class DisertanteFragment extends CommonFragment {
      */
     private void sincronizar() throws Exception {
         Server server = new Server(getContext());
-        // Speakers are removed before the download. A null result leaves the table empty and the
+        // Speakers are replaced only after the download. A null result keeps them and leaves the
         // flag set, so the next view creation tries again.
-        disertanteService.removeAll();
         disertantes = server.findDisertantes();
         if (disertantes!= null) {
+            disertanteService.removeAll();
             //Hay registros que sincronizar
             disertanteService.saveAll(disertantes);
             mobileUpdateService.changeUpdate("DISERTANTES");
@@ -104,13 +104,13 @@ public class DisertanteFragment extends CommonFragment {
         // the same way as ActividadesFragment.
         MobileUpdate mo = mobileUpdateService.findByTipo("ACTIVIDADES");
         if (mo.getShouldUpdate() == 1) {
-            actividadService.removeAll();
-            disertanteActividadService.removeAll();
             List<Actividad> actividades = server.findActividades();
             List<DisertanteActividad> relacion = server.findDisertantesActividad();
             if (actividades != null) {
+                actividadService.removeAll();
                 actividadService.saveAll(actividades);
                 if (relacion != null ) {
+                    disertanteActividadService.removeAll();
                     //Guardo las relaciones disertantes con las actividades
                     disertanteActividadService.saveAll(relacion);
                 }
@@ -131,19 +131,20 @@ public class DisertanteFragment extends CommonFragment {
                 TextView lblRazonSocial = (TextView) view.findViewById(R.id.lblRazonSocial);
                 TextView lblDetalle = (TextView) view.findViewById(R.id.lblDetalle);
                 ImageView icon = (ImageView) view.findViewById(R.id.iconDisertante);
-                // Rows whose logo did not download keep the layout's default image.
+                // Rows whose logo did not download show the layout's default image.
                 if (expositor.getLogoLoaded()) {
                     icon.setImageBitmap(expositor.getBitmapLogo());
+                } else {
+                    icon.setImageResource(R.color.sinImagen);
                 }
                 lblRazonSocial.setText(expositor.getRazonSocial());
                 lblDetalle.setText(expositor.getDetalle());
                 // Alterno el color de fondo de las filas
-                if (opacity50){
+                if (posicion % 2 == 0){
                     listItem.setBackgroundColor(0x8C000000);
                 } else {
                     listItem.setBackgroundColor(0x4D000000);
                 }
-                opacity50 = !opacity50;
             }
         };
         lstDisertante.setAdapter(adapter);
@@ -199,7 +200,9 @@ public class DisertanteFragment extends CommonFragment {
                     // rest.
                     try {
                         URL url = new URL (server.getLogoDisertanteUrl(e.getId().intValue()));
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream input = url.openConnection().getInputStream();
+                        Bitmap bmp = BitmapFactory.decodeStream(input);
+                        input.close();
                         if (bmp != null ) {
                             e.setLogoLoaded(true);
                             e.setBitmapLogo(bmp);

@@ -84,11 +84,11 @@ public class DocumentosFragment extends CommonFragment {
      */
     private void sincronizar() throws Exception {
         Server server = new Server(getContext());
-        // Rows are removed before the download, and a null result leaves the table empty and the
-        // flag set.
-        DocumentoService.removeAll();
+        // Rows are replaced only when the download succeeds; a null result keeps them and leaves
+        // the flag set.
         documentos = server.findDocumentos();
         if (documentos != null) {
+            DocumentoService.removeAll();
             DocumentoService.saveAll(documentos);
             mobileUpdateService.changeUpdate("DOCUMENTOS");
         }
@@ -182,19 +182,21 @@ public class DocumentosFragment extends CommonFragment {
             byte data[] = new byte[512 * 1024];
             long total = 0;
             int count;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // writing data to file
-                output.write(data, 0, count);
-            }
+            try {
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
 
-            // flushing output
-            output.flush();
-            // closing streams
-            output.close();
-            // On an exception, the streams are not closed on this path. The error is passed on,
-            // so onResult does not run and nothing opens.
-            input.close();
+                // flushing output
+                output.flush();
+            } finally {
+                // closing streams, also when the copy fails; the error is then passed on, so
+                // onResult does not run and nothing opens.
+                output.close();
+                input.close();
+            }
         } catch (Exception e) {
             throw e;
         }

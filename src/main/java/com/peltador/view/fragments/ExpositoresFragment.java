@@ -37,6 +37,7 @@ import com.obsatro.utils.NetworkConnection;
 import com.obsatro.view.CommonFragment;
 import com.obsatro.view.adapters.GenericListAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -93,9 +94,11 @@ public class ExpositoresFragment extends CommonFragment {
         txtSearch.addTextChangedListener(new TextWatcher() {
             @Override public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // Filters the current adapter, which loadAdapter replaces on every reload, so the
-                // filter text applies to whichever list was loaded last. If no load has run yet,
-                // adapter is still null here.
-                adapter.getFilter().filter(cs);
+                // filter text applies to whichever list was loaded last. Before any load there is
+                // no list to filter.
+                if (adapter != null) {
+                    adapter.getFilter().filter(cs);
+                }
             }
             @Override public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
             @Override public void afterTextChanged(Editable arg0) { }
@@ -184,14 +187,14 @@ public class ExpositoresFragment extends CommonFragment {
     }
 
     /**
-     * Runs on the background task. Local rows are removed before the download, so if the server
-     * returns null the table stays empty and the update flag is not cleared.
+     * Runs on the background task. Local rows are replaced only after the download, so if the
+     * server returns null the table keeps them and the update flag is not cleared.
      */
     private void sincronizar() throws Exception {
         Server server = new Server(getContext());
-        expositorService.removeAll();
         expositores = server.findExpositores();
         if (expositores!= null){
+            expositorService.removeAll();
             expositorService.saveAll(expositores);
             mobileUpdateService.changeUpdate("EXPOSITORES");
         }
@@ -225,10 +228,12 @@ public class ExpositoresFragment extends CommonFragment {
                 TextView lblRazonSocial=(TextView)view.findViewById(R.id.lblRazonSocial);
                 TextView lblStand=(TextView)view.findViewById(R.id.lblStand);
                 ImageView iconExpositor = (ImageView)view.findViewById(R.id.iconExpositor);
-                // Rows whose logo has not arrived keep whatever image the recycled view already
-                // had.
+                // Rows whose logo has not arrived show the layout's empty image, not the one a
+                // recycled view had.
                 if (expositor.getLogoLoaded()){
                     iconExpositor.setImageBitmap(expositor.getBitmapLogo());
+                } else {
+                    iconExpositor.setImageResource(R.color.sinImagen);
                 }
                 lblRazonSocial.setText(expositor.getRazonSocial());
                 lblStand.setText(expositor.getStand());
@@ -293,7 +298,9 @@ public class ExpositoresFragment extends CommonFragment {
                 for (Expositor e : expositores) {
                     try {
                         URL url = new URL(server.getLogoExpositorUrl(e.getId().intValue()));
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        InputStream input = url.openConnection().getInputStream();
+                        Bitmap bmp = BitmapFactory.decodeStream(input);
+                        input.close();
                         // decodeStream returns null for undecodable data, in which case the logo
                         // stays unloaded.
                         if (bmp!= null){

@@ -64,9 +64,9 @@ public class IdiomaFragment extends Fragment {
 
     private void sincronizar() throws Exception {
         Server server = new Server(getContext());
-        idiomaService.removeAll();
         idiomas = server.findIdiomas();
         if (idiomas!= null){
+            idiomaService.removeAll();
             idiomaService.saveAll(idiomas);
             mobileUpdateService.changeUpdate("IDIOMAS");
         }
@@ -110,8 +110,8 @@ public class IdiomaFragment extends Fragment {
 
 
     /**
-     * Runs on a background thread. Messages are deleted before the download, so a failed download
-     * leaves no messages stored.
+     * Runs on a background thread. Messages are replaced only after the download, so a failed
+     * download keeps the stored ones; offline, nothing changes and the change is reported failed.
      */
     private void loadMessages() throws Exception {
         Server server = new Server(getContext());
@@ -119,12 +119,14 @@ public class IdiomaFragment extends Fragment {
         MobileUpdateService mobileUpdateService = ServiceFactory.get(MobileUpdateService.class,getContext());
         IdiomaService idiomaService = ServiceFactory.get(IdiomaService.class,getContext());
         if (NetworkConnection.isOnline(getContext())&& idiomaSelected!= null){
-            appMessageService.removeAll();
             List<AppMessage> messages = server.findMessages(idiomaSelected);
+            appMessageService.removeAll();
             appMessageService.saveAll(messages);
             idiomaService.markDefault(idiomaSelected);
             // Marks every type for update so other screens resynchronize in the new language.
             mobileUpdateService.markAllForUpdate();
+        } else {
+            throw new Exception("Sin conexion");
         }
     }
 
@@ -164,8 +166,7 @@ public class IdiomaFragment extends Fragment {
                 try {
                     updateScreen();
                 } catch (Exception e) {
-                    // Shows "OK" as the toast text when the redraw fails.
-                    Toast.makeText(getContext() ,result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext() ,e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }else{
                 Toast.makeText(getContext() ,result, Toast.LENGTH_LONG).show();
@@ -198,7 +199,7 @@ public class IdiomaFragment extends Fragment {
                 try {
                     load();
                 } catch (Exception e) {
-                    Toast.makeText(getContext() ,result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext() ,e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }else{
                 Toast.makeText(getContext() ,result, Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import com.obsatro.helper.ServiceFactory;
 import com.obsatro.utils.NetworkConnection;
 import com.obsatro.view.CommonFragment;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -214,11 +215,11 @@ public class NosotrosFragment extends CommonFragment {
 
     private void sincronizar() throws Exception{
         Server server = new Server(getContext());
-        // Local data is removed before the request, so if the server returns null the local copy
-        // stays empty and the update flag is not cleared, so the next visit tries again.
-        nosotrosService.removeAll();
+        // Local data is replaced only when the server answers; if it returns null the local copy
+        // stays and the update flag is not cleared, so the next visit tries again.
         nosotros = server.findNosotros();
         if(nosotros != null){
+            nosotrosService.removeAll();
             nosotrosService.save(nosotros);
             mobileUpdateService.changeUpdate("NOSOTROS");
         }
@@ -233,7 +234,9 @@ public class NosotrosFragment extends CommonFragment {
             if(NetworkConnection.isOnline(getContext())){
                 try{
                     URL url = new URL(server.getLogoOrganizadorUrl(nosotros.getId().intValue()));
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream input = url.openConnection().getInputStream();
+                    Bitmap bmp = BitmapFactory.decodeStream(input);
+                    input.close();
                     // A stream that does not decode gives null, which keeps any earlier logo.
                     if(bmp != null){
                         logo = bmp;

@@ -82,11 +82,11 @@ public class NoticiasFragment extends CommonFragment {
 
     private void sincronizar() throws Exception{
         Server server = new Server(getContext());
-        // Local news is removed before fetching; a null reply leaves the list empty and the flag
-        // set so a later visit retries.
-        noticiaService.removeAll();
+        // Local news is replaced only when the server answers; a null reply or an error keeps it
+        // and leaves the flag set so a later visit retries.
         noticias = server.findNoticias();
         if(noticias != null){
+            noticiaService.removeAll();
             noticiaService.saveAll(noticias);
             mobileUpdateService.changeUpdate("NOTICIAS");
         }
@@ -131,7 +131,12 @@ public class NoticiasFragment extends CommonFragment {
                 // shading, while the first row of each group resets to the darker shade.
                 if(posicion > 0 && noticia.getFecha().substring(0,10).equals(noticias.get(posicion-1).getFecha().substring(0,10))){
                     lblFecha.setVisibility(View.GONE);
-                    opacity50 = !opacity50;
+                    // Counted from the group's first row, so a row keeps its shade in any bind order.
+                    int primera = posicion - 1;
+                    while (primera > 0 && noticias.get(primera).getFecha().substring(0,10).equals(noticias.get(primera-1).getFecha().substring(0,10))) {
+                        primera--;
+                    }
+                    opacity50 = (posicion - primera) % 2 == 0;
                 }else{
                     lblFecha.setVisibility(View.VISIBLE);
                     opacity50 = true;
@@ -206,8 +211,7 @@ public class NoticiasFragment extends CommonFragment {
 
     @Override
     protected void onErrorExecute() throws Exception {
-        // On a failed sync it falls back to the local data, which sincronizar may already have
-        // emptied.
+        // On a failed sync it falls back to the local data, which sincronizar left as it was.
         load();
     }
 }

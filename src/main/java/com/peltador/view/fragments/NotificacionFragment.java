@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peltador.R;
 import com.peltador.model.Notificacion;
@@ -53,6 +54,7 @@ public class NotificacionFragment extends CommonFragment {
             ServiceFactory.get(MobileUpdateService.class,getContext()).changeUpdate("NOTIFICACIONES");
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
         return fragmentView;
     }
@@ -94,9 +96,13 @@ public class NotificacionFragment extends CommonFragment {
                 // characters long.
                 if(posicion > 0 && notificacion.getFecha().substring(0,10).equals(notificaciones.get(posicion-1).getFecha().substring(0,10))){
                     lblFecha.setVisibility(View.GONE);
-                    // Rows inside a day group alternate shades; opacity50 is shared, so the result
-                    // depends on bind order during scrolling.
-                    opacity50 = !opacity50;
+                    // Rows inside a day group alternate shades, counted from the group's first row,
+                    // so a row keeps its shade in any bind order.
+                    int primera = posicion - 1;
+                    while (primera > 0 && notificaciones.get(primera).getFecha().substring(0,10).equals(notificaciones.get(primera-1).getFecha().substring(0,10))) {
+                        primera--;
+                    }
+                    opacity50 = (posicion - primera) % 2 == 0;
                 }else{
                     lblFecha.setVisibility(View.VISIBLE);
                     opacity50 = true;

@@ -101,7 +101,7 @@ public class PlanosFragment extends Fragment {
 					try {
 						load();
 					} catch (Exception e) {
-						Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 					}
 				}else{
 					Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
@@ -113,14 +113,14 @@ public class PlanosFragment extends Fragment {
 	}
 	
 	/**
-	 * Local rows are deleted before the download, so if findPlanos throws or returns null the
-	 * local table stays empty while the flag stays set, and the next visit tries again.
+	 * Local rows are replaced only after the download, so if findPlanos throws or returns null
+	 * the local table keeps them while the flag stays set, and the next visit tries again.
 	 */
 	private void sincronizar() throws Exception {
 		Server server = new Server(this.getContext());
-		this.planoService.removeAll();
 		this.planos = server.findPlanos();
 		if(this.planos != null){
+			this.planoService.removeAll();
 			this.planoService.saveAll(this.planos);
 			// The flag is changed only after the new rows are saved.
 			this.mobileUpdateService.changeUpdate("PLANOS");

@@ -70,14 +70,14 @@ public class RedesFragment extends CommonFragment {
 	}
 	
 	/**
-	 * Called from processAction, off the main thread, so it must not touch views; rows are removed
-	 * before the download, leaving the table empty if it fails.
+	 * Called from processAction, off the main thread, so it must not touch views; rows are replaced
+	 * only after the download, so a failed one leaves them as they were.
 	 */
 	private void sincronizar() throws Exception {
 		Server server = new Server(this.getContext());
-		this.redService.removeAll();
 		this.redes = server.findRedes();
 		if(this.redes != null){
+			this.redService.removeAll();
 			this.redService.saveAll(this.redes);
 			this.mobileUpdateService.changeUpdate("REDES");
 		}

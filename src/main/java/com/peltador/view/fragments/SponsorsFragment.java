@@ -78,9 +78,9 @@ public class SponsorsFragment extends CommonFragment {
 	
 	private void sincronizar() throws Exception {
 		Server server = new Server(this.getContext());
-		this.sponsorService.removeAll();
 		this.sponsors = server.findSponsors();
 		if(this.sponsors != null){
+			this.sponsorService.removeAll();
 			this.sponsorService.saveAll(this.sponsors);
 			this.mobileUpdateService.changeUpdate("SPONSORS");
 		}
@@ -152,6 +152,8 @@ public class SponsorsFragment extends CommonFragment {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        throw e;

@@ -142,7 +142,27 @@ public class NosotrosFragment extends CommonFragment {
                 }
             }
         });
-        // Labels are read before the sync starts, since its task closes the shared connection.
+        try{
+            mobileUpdateService = ServiceFactory.get(MobileUpdateService.class,getContext());
+            nosotrosService = ServiceFactory.get(NosotrosService.class,getContext());
+            MobileUpdate mo = mobileUpdateService.findByTipo("NOSOTROS");
+            // A shouldUpdate of 1 with a connection triggers a server sync, and the screen is
+            // filled in onResult after it finishes; any other case reads the local copy at once.
+            if(mo.getShouldUpdate() == 1){
+                if(NetworkConnection.isOnline(getContext())){
+                    super.executeTask(SINCRONIZAR);
+                }else{
+                    load();
+                }
+            }else{
+                load();
+            }
+        }catch (Exception ex){
+            // Any failure while choosing between sync and local load shows the error message and
+            // leaves the fields blank.
+            Toast.makeText(getContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }
+
         try{
             AppMessageService appMessageService = ServiceFactory.get(AppMessageService.class,getContext());
 
@@ -166,27 +186,6 @@ public class NosotrosFragment extends CommonFragment {
 
         }catch(Exception ex){
             ex.printStackTrace();
-        }
-
-        try{
-            mobileUpdateService = ServiceFactory.get(MobileUpdateService.class,getContext());
-            nosotrosService = ServiceFactory.get(NosotrosService.class,getContext());
-            MobileUpdate mo = mobileUpdateService.findByTipo("NOSOTROS");
-            // A shouldUpdate of 1 with a connection triggers a server sync, and the screen is
-            // filled in onResult after it finishes; any other case reads the local copy at once.
-            if(mo.getShouldUpdate() == 1){
-                if(NetworkConnection.isOnline(getContext())){
-                    super.executeTask(SINCRONIZAR);
-                }else{
-                    load();
-                }
-            }else{
-                load();
-            }
-        }catch (Exception ex){
-            // Any failure while choosing between sync and local load shows the error message and
-            // leaves the fields blank.
-            Toast.makeText(getContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
         return fragmentView;
     }

@@ -506,14 +506,14 @@ public class Server {
 
     public List<Disertante> findDisertantes() throws Exception {
 
-        List<Disertante> expositores = new ArrayList<Disertante>();
+        List<Disertante> disertantes = new ArrayList<Disertante>();
         Idioma idioma  = idiomaService.findDefault();
         String uri = getServerUrl() + "/mobile/disertantes/findBy?identifier=" + getBundleIdentifier() + "&idioma=" + idioma.getId() ;
         String data = JsonHelper.readAll(uri);
 
         //Si la respuesta viene vacia se retorna null
         if("".equals(data)){
-            expositores = null;
+            disertantes = null;
         }
         else {
 
@@ -529,11 +529,11 @@ public class Server {
                     o.setDetalle(jsonObject.getJSONArray("detalles").getJSONObject(0).getString("detalle"));
 
 
-                    expositores.add(o);
+                    disertantes.add(o);
                 }
             }
         }
-        return expositores;
+        return disertantes;
     }
 
     public List<DisertanteActividad> findDisertantesActividad() throws Exception {

@@ -25,8 +25,8 @@ public class RubroExpositorService extends AbstractEntityService<RubroExpositor>
 		try {
 			super.openConnection(getContext());
 			for (int i=0; i<rubroExpositors.size(); i++) {
-				RubroExpositor idioma = rubroExpositors.get(i);
-				((RubroExpositorDao)dao).save(idioma);
+				RubroExpositor rubroExpositor = rubroExpositors.get(i);
+				((RubroExpositorDao)dao).save(rubroExpositor);
 			}
 			super.commit();
 		} catch (Exception ex) {

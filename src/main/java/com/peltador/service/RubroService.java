@@ -21,12 +21,12 @@ public class RubroService extends AbstractEntityService<Rubro> {
 	/**
 	 * Saves all items in one transaction, and an exception rolls back the full list.
 	 */
-	public void saveAll(List<Rubro> idiomas) throws ServiceException {
+	public void saveAll(List<Rubro> rubros) throws ServiceException {
 		try {
 			super.openConnection(getContext());
-			for (int i=0; i<idiomas.size(); i++) {
-				Rubro idioma = idiomas.get(i);
-				((RubroDao)dao).save(idioma);
+			for (int i=0; i<rubros.size(); i++) {
+				Rubro rubro = rubros.get(i);
+				((RubroDao)dao).save(rubro);
 			}
 			super.commit();
 		} catch (Exception ex) {

@@ -163,7 +163,7 @@ public class ExpositorDetalleActivity extends CommonActivity {
         });
 
         TextView lblCodigoPostal = (TextView) findViewById(R.id.lblCodigoPostal);
-        TextView view = (TextView) findViewById(R.id.txtCodigoPostal);
+        TextView txtCodigoPostal = (TextView) findViewById(R.id.txtCodigoPostal);
 
         final TextView lblObservacion = (TextView) findViewById(R.id.lblObservacion);
         final TextView txtObservacion = (TextView) findViewById(R.id.txtObservacion);

@@ -126,19 +126,19 @@ public class DisertanteFragment extends CommonFragment {
         adapter = new GenericListAdapter<Disertante> (getContext(), R.layout.disertante_list_item, disertantes) {
             @Override
             public void onEntrada(Object entrada, View view, Integer posicion) {
-                Disertante expositor = (Disertante) entrada;
+                Disertante disertante = (Disertante) entrada;
                 LinearLayout listItem = view.findViewById(R.id.listItem);
                 TextView lblRazonSocial = (TextView) view.findViewById(R.id.lblRazonSocial);
                 TextView lblDetalle = (TextView) view.findViewById(R.id.lblDetalle);
                 ImageView icon = (ImageView) view.findViewById(R.id.iconDisertante);
                 // Rows whose logo did not download show the layout's default image.
-                if (expositor.getLogoLoaded()) {
-                    icon.setImageBitmap(expositor.getBitmapLogo());
+                if (disertante.getLogoLoaded()) {
+                    icon.setImageBitmap(disertante.getBitmapLogo());
                 } else {
                     icon.setImageResource(R.color.sinImagen);
                 }
-                lblRazonSocial.setText(expositor.getRazonSocial());
-                lblDetalle.setText(expositor.getDetalle());
+                lblRazonSocial.setText(disertante.getRazonSocial());
+                lblDetalle.setText(disertante.getDetalle());
                 // Alterno el color de fondo de las filas
                 if (posicion % 2 == 0){
                     listItem.setBackgroundColor(0x8C000000);
@@ -195,17 +195,17 @@ public class DisertanteFragment extends CommonFragment {
         try {
             Server server = new Server(getContext());
             if (NetworkConnection.isOnline(getContext())) {
-                for (Disertante e : disertantes) {
+                for (Disertante disertante : disertantes) {
                     // A failed logo is logged and skipped, so one bad image does not stop the
                     // rest.
                     try {
-                        URL url = new URL (server.getLogoDisertanteUrl(e.getId().intValue()));
+                        URL url = new URL (server.getLogoDisertanteUrl(disertante.getId().intValue()));
                         InputStream input = url.openConnection().getInputStream();
                         Bitmap bmp = BitmapFactory.decodeStream(input);
                         input.close();
                         if (bmp != null ) {
-                            e.setLogoLoaded(true);
-                            e.setBitmapLogo(bmp);
+                            disertante.setLogoLoaded(true);
+                            disertante.setBitmapLogo(bmp);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class DocumentosFragment extends CommonFragment {
     private ListView lstDocumentos;
-    private DocumentoService DocumentoService;
+    private DocumentoService documentoService;
     private MobileUpdateService mobileUpdateService;
     private List<Documento> documentos;
     /**
@@ -48,7 +48,7 @@ public class DocumentosFragment extends CommonFragment {
     private final int SINCRONIZAR = 1;
     private final int DOWNLOAD = 2;
     private GenericListAdapter<Documento> adapter;
-    private Documento DocumentoSelected;
+    private Documento documentoSelected;
     private String filenameDownloaded;
 
     public DocumentosFragment(){
@@ -60,7 +60,7 @@ public class DocumentosFragment extends CommonFragment {
         lstDocumentos = (ListView) fragmentView.findViewById(R.id.lstDocumentos);
         try {
             mobileUpdateService = ServiceFactory.get(MobileUpdateService.class, getContext());
-            DocumentoService =   ServiceFactory.get(DocumentoService.class, getContext());
+            documentoService =   ServiceFactory.get(DocumentoService.class, getContext());
             MobileUpdate mo = mobileUpdateService.findByTipo("DOCUMENTOS");
             //Verifico si hay que actualizar la base
             if (mo.getShouldUpdate() == 1) {
@@ -88,8 +88,8 @@ public class DocumentosFragment extends CommonFragment {
         // the flag set.
         documentos = server.findDocumentos();
         if (documentos != null) {
-            DocumentoService.removeAll();
-            DocumentoService.saveAll(documentos);
+            documentoService.removeAll();
+            documentoService.saveAll(documentos);
             mobileUpdateService.changeUpdate("DOCUMENTOS");
         }
     }
@@ -99,7 +99,7 @@ public class DocumentosFragment extends CommonFragment {
      * @throws Exception
      */
     private void load() throws Exception {
-        documentos = ServiceFactory.get(com.peltador.service.DocumentoService.class, getContext()).findAll();
+        documentos = ServiceFactory.get(DocumentoService.class, getContext()).findAll();
         adapter = new GenericListAdapter<Documento>(getContext(), R.layout.documento_list_item, documentos) {
             @Override
             public void onEntrada(Object entrada, View view, Integer posicion) {
@@ -120,7 +120,7 @@ public class DocumentosFragment extends CommonFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 view.setSelected(true);
-                DocumentoSelected = (Documento) lstDocumentos.getItemAtPosition(position);
+                documentoSelected = (Documento) lstDocumentos.getItemAtPosition(position);
                 showDetalle();
             }
         });
@@ -148,13 +148,13 @@ public class DocumentosFragment extends CommonFragment {
     }
 
     /**
-     * The URL comes from DocumentoSelected, but the file name comes from doc. Both refer to the
+     * The URL comes from documentoSelected, but the file name comes from doc. Both refer to the
      * same object when called from processAction.
      */
     private void download(Documento doc) throws Exception {
         try {
             Server server = new Server(getContext());
-            URL url = new URL(server.getDocumentoUrl(DocumentoSelected.getId().intValue()));
+            URL url = new URL(server.getDocumentoUrl(documentoSelected.getId().intValue()));
             URLConnection conection = url.openConnection();
             conection.connect();
             // The content length is read but not used; the copy loop runs until the end of the
@@ -214,7 +214,7 @@ public class DocumentosFragment extends CommonFragment {
                 sincronizar();
                 break;
             case DOWNLOAD:
-                download(DocumentoSelected);
+                download(documentoSelected);
                 break;
         }
     }

@@ -92,7 +92,7 @@ public class ExpositorDetalleActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ExpositorDetalleActivity.this, GalleryActivity.class);
-                i.addFlags(65536);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 i.putExtra("expositorId", expositor.getId());
                 startActivity(i);
             }
@@ -118,7 +118,7 @@ public class ExpositorDetalleActivity extends CommonActivity {
             public void onClick(View v) {
                 try {
                     Intent i = new Intent(ExpositorDetalleActivity.this, WebActivity.class);
-                    i.addFlags(65536);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     i.putExtra("url", txtWeb.getText().toString());
                     startActivity(i);
                 } catch (Exception e) {
@@ -382,7 +382,7 @@ public class ExpositorDetalleActivity extends CommonActivity {
                     // A null position means offline or not found, and nothing is shown.
                     if (this.position != null) {
                         Intent i = new Intent(this, MapsActivity.class);
-                        i.addFlags(65536);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         i.putExtra("latitud", this.position.latitude);
                         i.putExtra("longitud", this.position.longitude);
                         startActivity(i);

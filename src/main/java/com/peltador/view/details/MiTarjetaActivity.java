@@ -4,7 +4,7 @@
  * locks the fields and fills them from a scanned code. onCreate localises the labels and hints
  * through AppMessageService, then load wires the accept button, whose handler validates the fields
  * and calls generaQr, which runs encodeAsBitmap and store before saving. Scanning goes through
- * scan, which starts ScanActivity with request code 101, and onActivityResult, which splits the
+ * scan, which starts ScanActivity with request code SCAN_BARCODE_CODE, and onActivityResult, which splits the
  * decoded text back into the fields.
  */
 package com.peltador.view.details;
@@ -32,6 +32,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.peltador.R;
 import com.peltador.model.Evento;
+import com.peltador.model.IntentHome;
 import com.peltador.model.MiTarjeta;
 import com.peltador.service.AppMessageService;
 import com.peltador.service.EventoService;
@@ -204,9 +205,9 @@ public class MiTarjetaActivity extends AppCompatActivity {
         buff.append(evento.getId() + "#|#");
 
         byte buffer[] = buff.toString().getBytes("UTF-8");
-        // Flag 0 is Base64.DEFAULT; the encoded text, not the raw payload, is what goes into the
+        // The encoded text, not the raw payload, is what goes into the
         // QR, and onActivityResult decodes it with the same flag.
-        String str = Base64.encodeToString(buffer,0);
+        String str = Base64.encodeToString(buffer, Base64.DEFAULT);
 
         // The image is written before the card is saved; if saving throws, micard.png already
         // holds the new code but finish is never reached.
@@ -304,8 +305,8 @@ public class MiTarjetaActivity extends AppCompatActivity {
         if (isCameraAvailable()) {
             Intent intent = new Intent(ctx, ScanActivity.class);
 
-            // Request code 101 is the value onActivityResult checks before it reads the scan.
-            startActivityForResult(intent,101);
+            // SCAN_BARCODE_CODE is the value onActivityResult checks before it reads the scan.
+            startActivityForResult(intent, IntentHome.SCAN_BARCODE_CODE);
         } else {
             /** If the device does not have a rear facing camera */
             Toast.makeText(ctx, "Rear Facing Camera Unavailable", Toast.LENGTH_SHORT).show();
@@ -319,12 +320,12 @@ public class MiTarjetaActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request 101 is handled; a cancelled scan leaves the fields
+        // Only a successful result for SCAN_BARCODE_CODE is handled; a cancelled scan leaves the fields
         // as they were.
-        if (101 == requestCode  && resultCode == RESULT_OK) {
+        if (IntentHome.SCAN_BARCODE_CODE == requestCode  && resultCode == RESULT_OK) {
             try {
-                String barCode = data.getStringExtra("scanResult");
-                String cadena = new String(Base64.decode(barCode,0));
+                String barCode = data.getStringExtra(IntentHome.SCAN_RESULT);
+                String cadena = new String(Base64.decode(barCode, Base64.DEFAULT));
                 // Fields are separated by the whole string "#|#", so a '#' or '|' inside a field
                 // or an empty field keeps the others in place; "Ana#|#Paz#|#..." yields Ana, then
                 // Paz. The trailing event id is never read.

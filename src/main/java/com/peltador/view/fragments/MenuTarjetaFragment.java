@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.peltador.R;
+import com.peltador.model.IntentHome;
 import com.peltador.service.AppMessageService;
 import com.peltador.view.details.MiTarjetaActivity;
 import com.peltador.view.details.iTarjetaHelpActivity;
@@ -59,9 +60,9 @@ public class MenuTarjetaFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getBaseContext(), MiTarjetaActivity.class);
                 intent.putExtra("qr",true);
-                // Both entry modes use request code 2000. onActivityResult ignores the code and
+                // Both entry modes use request code NO_RESULT. onActivityResult ignores the code and
                 // result and re-runs init to pick up a newly saved card.
-                startActivityForResult(intent,2000);
+                startActivityForResult(intent, IntentHome.NO_RESULT);
                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
@@ -71,7 +72,7 @@ public class MenuTarjetaFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getBaseContext(), MiTarjetaActivity.class);
                 intent.putExtra("qr",false);
-                startActivityForResult(intent,2000);
+                startActivityForResult(intent, IntentHome.NO_RESULT);
                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });

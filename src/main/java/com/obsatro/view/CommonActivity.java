@@ -26,10 +26,7 @@ public abstract class CommonActivity  extends AppCompatActivity {
             showWaitCursor();
         }
         GenericAsyncTask task = new GenericAsyncTask();
-        Integer[] params = new Integer[1];
-        params[0]=type;
-
-        task.execute(params);
+        task.execute(type);
     }
 
     /**

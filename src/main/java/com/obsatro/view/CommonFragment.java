@@ -22,11 +22,8 @@ public abstract class CommonFragment extends Fragment {
             showWaitCursor();
         }
 
-        GenericAsyncTask task = new CommonFragment.GenericAsyncTask();
-        Integer[] params = new Integer[1];
-        params[0]=type;
-
-        task.execute(params);
+        GenericAsyncTask task = new GenericAsyncTask();
+        task.execute(type);
     }
 
     /**

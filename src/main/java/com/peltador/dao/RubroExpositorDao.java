@@ -18,8 +18,7 @@ public class RubroExpositorDao extends AbstractEntityDao<RubroExpositor> {
 
 	@Override
 	protected RubroExpositor cursorToObject(Cursor cursor) throws Exception {
-		RubroExpositor o = new RubroExpositor();
-		return o;
+		return new RubroExpositor();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.peltador.R;
 import com.peltador.model.Contacto;
 import com.peltador.model.Evento;
+import com.peltador.model.IntentHome;
 import com.peltador.service.AppMessageService;
 import com.peltador.service.ContactoService;
 import com.peltador.service.EventoService;
@@ -98,7 +99,7 @@ public class AgregarContactoActivity extends AppCompatActivity {
 						EventoService evService = ServiceFactory.get(EventoService.class, v.getContext());
 						// The contact is always tied to the first event from findAll; an empty
 						// list throws and the exception message is shown.
-						Evento evento = (Evento) (evService.findAll()).get(0);
+						Evento evento = evService.findAll().get(0);
 						Contacto contacto = new Contacto();
 						contacto.setNombre(txtNombre.getText().toString());
 						contacto.setApellido(txtApellido.getText().toString());
@@ -128,8 +129,8 @@ public class AgregarContactoActivity extends AppCompatActivity {
 	private void scan(Context ctx){
 		if (isCameraAvailable()) {
 			Intent intent = new Intent(ctx, ScanActivity.class);
-			// Request code 101 must match the check in onActivityResult.
-			startActivityForResult(intent, 101);
+			// SCAN_BARCODE_CODE must match the check in onActivityResult.
+			startActivityForResult(intent, IntentHome.SCAN_BARCODE_CODE);
 		} else {
 			Toast.makeText(ctx, "Rear Facing Camera Unavailable", Toast.LENGTH_SHORT).show();
 		}
@@ -142,13 +143,13 @@ public class AgregarContactoActivity extends AppCompatActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (101 == requestCode) {
+		if (IntentHome.SCAN_BARCODE_CODE == requestCode) {
 			if (resultCode == RESULT_OK) {
 				try {
-					String barCode = data.getStringExtra("scanResult");
+					String barCode = data.getStringExtra(IntentHome.SCAN_RESULT);
 		        	// The scan result is Base64 text whose fields are separated by the whole string
 		        	// "#|#", so an empty field or a '#' or '|' inside one keeps every field in place.
-		        	String decodedBytes = new String(Base64.decode(barCode, 0));
+		        	String decodedBytes = new String(Base64.decode(barCode, Base64.DEFAULT));
 					String[] tokens = decodedBytes.split("#\\|#", -1);
 					// The six card fields come first, then an empty one and the event; with fewer
 					// fields the read throws, the earlier fields stay filled and "invalid QR" is shown.

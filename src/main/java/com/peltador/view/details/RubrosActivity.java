@@ -46,8 +46,7 @@ public class RubrosActivity extends CommonActivity {
      * Task id passed to executeTask and matched in both processAction and onResult; all three must
      * use the same value.
      */
-    private final int
-        SINCRONIZAR = 1;
+    private final int SINCRONIZAR = 1;
 
     private final int FILTER_RUBROS = 1;
 

@@ -82,7 +82,6 @@ public class IdiomaFragment extends Fragment {
                 TextView lblDescripcion=(TextView)view.findViewById(R.id.lblDescripcion);
 
                 lblDescripcion.setText(idioma.getDescripcion());
-                if (idioma.getIsDefault()) {}
                 if (posicion % 2 == 0){
                     listItem.setBackgroundColor(0x8C000000);
                 } else {

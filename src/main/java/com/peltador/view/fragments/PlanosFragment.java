@@ -55,7 +55,7 @@ public class PlanosFragment extends Fragment {
 			// A flag value of 1 means the local copy is stale; any other value, or no network,
 			// loads straight from local storage.
 			MobileUpdate mo = this.mobileUpdateService.findByTipo("PLANOS");
-			if(mo.getShouldUpdate().longValue() == 1L){
+			if(mo.getShouldUpdate() == 1){
 				if(NetworkConnection.isOnline(getContext())){
 					// The sync runs off the main thread; its onPostExecute calls load() only on
 					// "OK", so the list stays empty after a failed sync.

@@ -53,7 +53,7 @@ public class RedesFragment extends CommonFragment {
 			
 			// A "REDES" flag of 1 triggers a sync when online; otherwise cached rows are shown.
 			MobileUpdate mo = this.mobileUpdateService.findByTipo("REDES");
-			if(mo.getShouldUpdate().longValue() == 1L){
+			if(mo.getShouldUpdate() == 1){
 				if(NetworkConnection.isOnline(getContext())){
 					super.executeTask(SINCRONIZAR);
 				}else{

@@ -60,7 +60,7 @@ public class SponsorsFragment extends CommonFragment {
 			// A "SPONSORS" flag of 1 triggers a sync when online; otherwise cached rows are
 			// loaded.
 			MobileUpdate mo = this.mobileUpdateService.findByTipo("SPONSORS");
-			if(mo.getShouldUpdate().longValue() == 1L){
+			if(mo.getShouldUpdate() == 1){
 				if(NetworkConnection.isOnline(getContext())){
 					super.executeTask(SINCRONIZAR);
 				}else{

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the exhibitors' list and an exhibitor's detail, from MainActivity's menu. */
+/** The exhibitors' list and an exhibitor's detail, from MainActivity's menu. */
 public class ExpositoresTest extends AppTestCase {
 
     private MainActivity main;

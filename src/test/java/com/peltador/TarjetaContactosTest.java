@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (my card) and 15 (contacts), with the camera and decoder of stubs/java standing in. */
+/** My card and contacts, with the camera and decoder of stubs/java standing in. */
 @Config(shadows = {ZbarShadows.ShadowZBarScannerView.class, ZbarShadows.ShadowImageScanner.class, ZbarShadows.ShadowImage.class})
 public class TarjetaContactosTest extends AppTestCase {
 

@@ -4,8 +4,8 @@
  * locks the fields and fills them from a scanned code. onCreate localises the labels and hints
  * through AppMessageService, then load wires the accept button, whose handler validates the fields
  * and calls generaQr, which runs encodeAsBitmap and store before saving. Scanning goes through
- * scan, which starts ScanActivity with request code SCAN_BARCODE_CODE, and onActivityResult, which splits the
- * decoded text back into the fields.
+ * scan, which starts ScanActivity with request code SCAN_BARCODE_CODE, and onActivityResult,
+ * which splits the decoded text back into the fields.
  */
 package com.peltador.view.details;
 
@@ -205,8 +205,8 @@ public class MiTarjetaActivity extends AppCompatActivity {
         buff.append(evento.getId() + "#|#");
 
         byte buffer[] = buff.toString().getBytes("UTF-8");
-        // The encoded text, not the raw payload, is what goes into the
-        // QR, and onActivityResult decodes it with the same flag.
+        // The encoded text, not the raw payload, is what goes into the QR, and onActivityResult
+        // decodes it with the same flag.
         String str = Base64.encodeToString(buffer, Base64.DEFAULT);
 
         // The image is written before the card is saved; if saving throws, micard.png already
@@ -320,8 +320,8 @@ public class MiTarjetaActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for SCAN_BARCODE_CODE is handled; a cancelled scan leaves the fields
-        // as they were.
+        // Only a successful result for SCAN_BARCODE_CODE is handled; a cancelled scan leaves the
+        // fields as they were.
         if (IntentHome.SCAN_BARCODE_CODE == requestCode  && resultCode == RESULT_OK) {
             try {
                 String barCode = data.getStringExtra(IntentHome.SCAN_RESULT);

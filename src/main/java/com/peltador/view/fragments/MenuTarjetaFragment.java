@@ -60,8 +60,8 @@ public class MenuTarjetaFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getBaseContext(), MiTarjetaActivity.class);
                 intent.putExtra("qr",true);
-                // Both entry modes use request code NO_RESULT. onActivityResult ignores the code and
-                // result and re-runs init to pick up a newly saved card.
+                // Both entry modes use request code NO_RESULT. onActivityResult ignores the code
+                // and result and re-runs init to pick up a newly saved card.
                 startActivityForResult(intent, IntentHome.NO_RESULT);
                 getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
